@@ -27,7 +27,7 @@ import app.browser.AnalyticsEvent;
 import app.config.AppSettings;
 import app.client.startup.StartupApplication;
 import app.client.startup.WebViewActivity;
-import app.event.EventDispatcher;
+import app.browser.EventDispatcher;
 import app.task.TaskRunnable;
 import app.webapp.R;
 

@@ -1,0 +1,6 @@
+package app.browser;
+
+// Takes the scanner's decoded text.
+public interface HostCallback {
+    void handleDecode(String text);
+}

@@ -1,0 +1,5 @@
+package app.dialog;
+
+public final class AppHolder {
+    public static final Object lock = new Object();
+}

@@ -1,0 +1,81 @@
+package app.dialog;
+
+import android.net.Uri;
+
+import app.actions.ProgressListener;
+import app.db.HttpDataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+// One download: fetches url on a background thread into the folder text (or the file text when
+// enabled is false) and tells the listener its progress, at most interval times and no more often
+// than settings.timing.delay ms, then its completion or error.
+public final class DialogBuilder implements Runnable {
+    public final String url;
+    public String text;
+    public boolean enabled;
+    public Object extra;
+    public int interval;
+    public final Settings settings = new Settings();
+    public ProgressListener listener;
+    public boolean started;
+
+    public static final class Settings {
+        public final Timing timing = new Timing();
+    }
+
+    public static final class Timing {
+        public int delay;
+    }
+
+    public DialogBuilder(String url) {
+        this.url = url;
+    }
+
+    public void start() {
+        started = true;
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run() {
+        try {
+            HttpDataSource source = new HttpDataSource(url);
+            source.connect();
+            int code = source.getResponseCode();
+            if (code != 200) {
+                throw new IOException("HTTP " + code);
+            }
+            String length = source.getHeaderValue("Content-Length");
+            long total = length == null ? -1 : Long.parseLong(length);
+            File file = enabled ? new File(text, Uri.parse(url).getLastPathSegment()) : new File(text);
+            File folder = file.getAbsoluteFile().getParentFile();
+            folder.mkdirs();
+            long soFar = 0;
+            long last = 0;
+            int reported = 0;
+            try (InputStream in = source.getInputStream2(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    soFar += n;
+                    long now = System.currentTimeMillis();
+                    if (reported < interval && now - last >= settings.timing.delay) {
+                        listener.progress(soFar, total);
+                        last = now;
+                        reported++;
+                    }
+                }
+            }
+            source.closeInputStream();
+            listener.completed(file);
+        } catch (Exception e) {
+            listener.error(e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package fontres;
+
+public final class FontFamilyEntry {
+    public final FontEntry[] entries;
+
+    public FontFamilyEntry(FontEntry[] entries) {
+        this.entries = entries;
+    }
+}

@@ -1,0 +1,6 @@
+package hardware;
+
+public final class FrameBuffer {
+    public byte[] buffer;
+    public int size;
+}

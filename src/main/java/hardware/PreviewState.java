@@ -1,0 +1,20 @@
+package hardware;
+
+import android.hardware.Camera;
+import android.os.Handler;
+
+// Hands one preview frame to callback as message frameCount.
+public final class PreviewState implements Camera.PreviewCallback {
+    public Handler callback;
+    public int frameCount;
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Handler handler = callback;
+        if (handler != null) {
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            handler.obtainMessage(frameCount, size.width, size.height, data).sendToTarget();
+            callback = null;
+        }
+    }
+}

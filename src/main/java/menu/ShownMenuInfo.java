@@ -1,0 +1,9 @@
+package menu;
+
+public final class ShownMenuInfo {
+    public final MenuModel menu;
+
+    public ShownMenuInfo(MenuModel menu) {
+        this.menu = menu;
+    }
+}

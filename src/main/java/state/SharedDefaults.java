@@ -1,0 +1,5 @@
+package state;
+
+public final class SharedDefaults {
+    public static Object value;
+}

@@ -1,0 +1,4 @@
+package viewcompat;
+
+public class InsetsBuilderApi29 extends InsetsBuilderApi20 {
+}

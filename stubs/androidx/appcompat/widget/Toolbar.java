@@ -1,0 +1,8 @@
+// Stand-in for AppCompat's obfuscated Toolbar: only its menu host K.
+package androidx.appcompat.widget;
+
+import androidx.core.view.MenuHostHelper;
+
+public class Toolbar {
+    public final MenuHostHelper K = new MenuHostHelper();
+}
