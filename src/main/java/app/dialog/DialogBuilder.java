@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 // One download: fetches url on a background thread into the folder text (or the file text when
 // enabled is false) and tells the listener its progress, at most interval times and no more often
@@ -23,6 +25,8 @@ public final class DialogBuilder implements Runnable {
     public final Settings settings = new Settings();
     public ProgressListener listener;
     public boolean started;
+    // URLs whose download is under way: a task made for one of them is already started.
+    public static final Set<String> running = ConcurrentHashMap.newKeySet();
 
     public static final class Settings {
         public final Timing timing = new Timing();
@@ -34,10 +38,12 @@ public final class DialogBuilder implements Runnable {
 
     public DialogBuilder(String url) {
         this.url = url;
+        started = running.contains(url);
     }
 
     public void start() {
         started = true;
+        running.add(url);
         new Thread(this).start();
     }
 
@@ -73,8 +79,10 @@ public final class DialogBuilder implements Runnable {
                 }
             }
             source.closeInputStream();
+            running.remove(url);
             listener.completed(file);
         } catch (Exception e) {
+            running.remove(url);
             listener.error(e);
         }
     }
