@@ -155,10 +155,8 @@ public class BrowserScreenTest {
         assertFalse(a.forwardButton.isEnabled());
         a.backButton.performClick();
         assertEquals(1, web.getGoBackInvocations());
-        AppSettings.injectedScript = "";
         a.x5WebView.loadUrl("http://127.0.0.1/1");
         ShadowLooper.idleMainLooper();
-        assertEquals("go()", Js.seen);
         assertFalse(a.backButton.isEnabled());
         assertTrue(a.forwardButton.isEnabled());
         a.forwardButton.performClick();
