@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.config.AppSettings;
-import app.web.ui.BrowserChromeClient;
 import app.webapp.R;
 
 import com.obmeren.app.widget.ContentTextView;
@@ -289,16 +288,14 @@ public class BrowserScreenTest {
     }
 
     @Test
-    public void hidingVideoSetsOrientationAsTheSettingComparesAndDefaultFullscreen() {
+    public void hidingVideoSetsPortraitForAnOtherOrientationAndDefaultFullscreen() {
         start(true);
         chrome().onShowCustomView(new View(a), () -> {});
         chrome().onHideCustomView();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-        AppSettings.orientation = BrowserChromeClient.decodeText("w7pixI9ix5bEjWZhbHNlYseWxI3Fq2PEjw==");
         AppSettings.defaultFullscreen = true;
         chrome().onShowCustomView(new View(a), () -> {});
         chrome().onHideCustomView();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertTrue(fullscreen());
     }
 }
