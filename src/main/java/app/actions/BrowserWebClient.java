@@ -251,7 +251,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if (!"".equals(AppSettings.injectedScript)) {
                     activity.x5WebView.evaluateJavascript(AppSettings.injectedScript, null);
                 }
-                if (!AppSettings.injectDefaultScript) {
+                if (AppSettings.injectDefaultScript) {
                     WebView ob = activity.x5WebView;
                     $Noop();
                     ob.evaluateJavascript(StringDecoder.decode($Decode("")), null);

@@ -119,7 +119,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         StartupApplication.debugEnabled = true;
         StartupApplication.initialized = true;
         BrowserHost h = host;
-        if (h.context instanceof WebViewActivity) {
+        if (h.context instanceof WebViewActivity && !AppSettings.customViewDisabled) {
             ((WebViewActivity) h.context).setFullscreen(true);
         }
 
@@ -269,6 +269,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.show();
             return true;
         } catch (Exception ignored) {
+            result.cancel();
             return true;
         }
     }

@@ -49,10 +49,12 @@ public class BrowserScreenTest {
     @Implements(WebView.class)
     public static class Js extends ShadowWebView {
         static String seen = "";
+        static int calls;
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             seen += script;
+            calls++;
         }
     }
 
@@ -61,7 +63,8 @@ public class BrowserScreenTest {
         AppSettings.homeUrl = "about:blank";
         AppSettings.urlFilter = AppSettings.injectedScript = AppSettings.orientation = Js.seen = "";
         AppSettings.useSystemWebView = AppSettings.showPopupOnCustom = false;
-        AppSettings.customViewDisabled = AppSettings.defaultFullscreen = false;
+        AppSettings.customViewDisabled = AppSettings.defaultFullscreen = AppSettings.injectDefaultScript = false;
+        Js.calls = 0;
     }
 
     void start(boolean system) {
@@ -142,6 +145,7 @@ public class BrowserScreenTest {
     @Config(shadows = Js.class)
     public void pageFinishedSetsNavButtonsRunsScriptAndHidesProgressLater() {
         AppSettings.injectedScript = "go()";
+        AppSettings.injectDefaultScript = true;
         start(false);
         ShadowWebView web = shadowOf(x5());
         web.pushEntryToHistory("http://127.0.0.1/1");
@@ -150,6 +154,7 @@ public class BrowserScreenTest {
         a.x5WebView.loadUrl("http://127.0.0.1/2");
         ShadowLooper.idleMainLooper();
         assertEquals("go()", Js.seen);
+        assertEquals(3, Js.calls);
         assertTrue(a.backButton.isEnabled());
         assertFalse(a.forwardButton.isEnabled());
         a.backButton.performClick();
@@ -280,6 +285,7 @@ public class BrowserScreenTest {
         AppSettings.customViewDisabled = true;
         chrome().onShowCustomView(video, () -> hidden.add("x"));
         assertEquals(2, hidden.size());
+        assertFalse(fullscreen());
         assertNull(video.getParent());
         assertEquals(View.VISIBLE, a.nativeWebView.getVisibility());
         View loading = chrome().getVideoLoadingProgressView();
