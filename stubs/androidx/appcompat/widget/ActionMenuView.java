@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's obfuscated ActionMenuView: its item-click listener E and menu callback v.
+// Stand-in for AppCompat's obfuscated ActionMenuView: its item-click listener and menu callback.
 package androidx.appcompat.widget;
 
 import app.task.MenuItemClickListener;
@@ -6,6 +6,6 @@ import app.task.MenuItemClickListener;
 import menu.MenuModelCallback;
 
 public class ActionMenuView {
-    public MenuItemClickListener E;
-    public MenuModelCallback v;
+    public MenuItemClickListener menuItemClickListener;
+    public MenuModelCallback menuCallback;
 }

@@ -1,4 +1,5 @@
-// Stand-in for AppCompat's obfuscated SearchView: a query field whose focus changes go to O through TitleFocusListener kind 0.
+// Stand-in for AppCompat's obfuscated SearchView: a query field whose focus changes go to
+// onQueryTextFocusChangeListener through TitleFocusListener kind 0.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 import app.task.TitleFocusListener;
 
 public class SearchView extends LinearLayout {
-    public View.OnFocusChangeListener O;
+    public View.OnFocusChangeListener onQueryTextFocusChangeListener;
     public final EditText query;
 
     public SearchView(Context context) {

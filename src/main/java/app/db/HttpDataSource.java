@@ -21,9 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.activity.f_2;
-import androidx.activity.result.d_2;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.u_2;
 
 import app.browser.EventDispatcher;
 import app.client.startup.StringDecoder;
@@ -46,10 +44,12 @@ import ecc.DecodeFailureException;
 import ecc.GaloisField;
 import files.FileHelper;
 import font.FontFileInfo;
+import font.StyleExtractor;
 import fontres.FontEntry;
 import fontres.FontFamilyEntry;
 import holders.KindHolder;
 import inputcontent.InputContentApi25;
+import inputcontent.InputContentBase;
 import listeners.StatusListener;
 import menu.CascadingPopup;
 import menu.MenuItemModel;
@@ -231,7 +231,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
       if (Build.VERSION.SDK_INT >= 25) {
          this.target = new InputContentApi25(fromUri, description, uri);
       } else {
-         this.target = new d_2(fromUri, description, uri);
+         this.target = new InputContentBase(fromUri, description, uri);
       }
 
       blank();
@@ -263,7 +263,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    public Typeface createTypefaceFromCache(Context context, FontFamilyEntry family, Resources resources, int style) {
-      u_2 selector = new u_2(1);
+      StyleExtractor selector = new StyleExtractor(1);
       FontEntry bestMatch = (FontEntry)selectClosestMatch(family.entries, style, selector);
       if (bestMatch == null) {
          blank();
@@ -371,13 +371,13 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    public FontFileInfo selectBestFontFile(int style, FontFileInfo[] files) {
-      FontFileInfo result = (FontFileInfo)selectClosestMatch(files, style, new u_2(0));
+      FontFileInfo result = (FontFileInfo)selectClosestMatch(files, style, new StyleExtractor(0));
       blank();
       return result;
    }
 
    // Scores each candidate by weight distance and italic mismatch; the lowest score wins.
-   public static Object selectClosestMatch(Object[] fonts, int style, u_2 data) {
+   public static Object selectClosestMatch(Object[] fonts, int style, StyleExtractor data) {
       char weight = 700;
       if ((style & 1) == 0) {
          weight = 400;
@@ -389,7 +389,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
       for (Object current : fonts) {
          int currentWeight;
-         switch (data.a) {
+         switch (data.kind) {
             case 0:
                currentWeight = ((FontFileInfo)current).weight;
                break;
@@ -399,7 +399,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
          int weightDiff = Math.abs(currentWeight - weight) * 2;
          boolean currentItalic;
-         switch (data.a) {
+         switch (data.kind) {
             case 0:
                currentItalic = ((FontFileInfo)current).italic;
                break;
@@ -426,9 +426,9 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
    @Override
    public final boolean dispatchMenuItem(MenuModel subMenu, MenuItem item) {
-      MenuItemClickListener callback = ((ActionMenuView)this.target).E;
+      MenuItemClickListener callback = ((ActionMenuView)this.target).menuItemClickListener;
       if (callback != null) {
-         Iterator iterator = ((CopyOnWriteArrayList)((ToolbarItemClickListener)callback).toolbar.K.menuProviders).iterator();
+         Iterator iterator = ((CopyOnWriteArrayList)((ToolbarItemClickListener)callback).toolbar.menuHostHelper.menuProviders).iterator();
          if (iterator.hasNext()) {
             f_2.f(iterator.next());
             throw null;
@@ -756,7 +756,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
    @Override
    public final void onMenuItemSelected(MenuModel menu) {
-      MenuModelCallback callback = ((ActionMenuView)this.target).v;
+      MenuModelCallback callback = ((ActionMenuView)this.target).menuCallback;
       if (callback != null) {
          callback.onMenuItemSelected(menu);
       }

@@ -99,7 +99,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
             case 0:
                 SearchView searchView = (SearchView) holder;
                 // The change is forwarded to the search view's own listener only when one is set.
-                View.OnFocusChangeListener listener = searchView.O;
+                View.OnFocusChangeListener listener = searchView.onQueryTextFocusChangeListener;
                 if (listener != null) {
                     listener.onFocusChange(searchView, hasFocus);
                 }

@@ -141,13 +141,13 @@ public class HttpDataSourceTest {
 
         ActionMenuView view = new ActionMenuView();
         HttpDataSource viewCallback = new HttpDataSource(14, view);
-        view.v = new MenuModelCallback() {
+        view.menuCallback = new MenuModelCallback() {
             public boolean dispatchMenuItem(MenuModel menu, MenuItem item) { return false; }
             public void onMenuItemSelected(MenuModel menu) { seen.add(menu); }
         };
         viewCallback.onMenuItemSelected(next);
         assertEquals(List.of(sub, sub, next), seen);
-        view.E = new ToolbarItemClickListener(new Toolbar());
+        view.menuItemClickListener = new ToolbarItemClickListener(new Toolbar());
         assertFalse(viewCallback.dispatchMenuItem(root, null));
     }
 
@@ -195,7 +195,7 @@ public class HttpDataSourceTest {
     public void searchViewForwardsQueryFocusOnlyWhenListenerSet() {
         SearchView search = new SearchView(ctx);
         search.query.requestFocus();
-        search.O = (v, focus) -> seen.add(v == search && !focus);
+        search.onQueryTextFocusChangeListener = (v, focus) -> seen.add(v == search && !focus);
         search.query.clearFocus();
         assertEquals(List.of(true), seen);
     }

@@ -21,8 +21,6 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-
 import app.client.startup.StringDecoder;
 import com.obmeren.app.capture.view.CameraOverlayView;
 
@@ -39,6 +37,7 @@ import hardware.ReflectionHelper;
 
 import decoding.CameraHandler;
 import decoding.CameraWorker;
+import decoding.PickedImageDecoder;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -180,7 +179,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             progressDialog.setMessage(StringDecoder.decode(decodeText("")));
             this.loadingDialog.setCancelable(false);
             this.loadingDialog.show();
-            EventDispatcher.getInstance().post(new e_2(12, this));
+            EventDispatcher.getInstance().post(new PickedImageDecoder(12, this));
         }
         super.onActivityResult(requestCode, resultCode, data);
         marker();

@@ -1,6 +1,4 @@
-// Stand-in for an obfuscated AndroidX-packaged task (androidx.activity.e_2); kind 12 decodes the picked image
-// at TorchActivity.selectedPath with ZXing off the UI thread, then hands the text over or toasts.
-package androidx.activity;
+package decoding;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,15 +7,15 @@ import android.widget.Toast;
 import com.google.zxing.RGBLuminanceSource;
 import com.obmeren.app.capture.activity.TorchActivity;
 
-import decoding.CameraWorker;
-
 import org.scanner.R;
 
-public final class e_2 implements Runnable {
+// Kind 12 decodes the picked image at TorchActivity.selectedPath with ZXing off the UI thread, then hands
+// the text over or toasts.
+public final class PickedImageDecoder implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public e_2(int kind, Object owner) {
+    public PickedImageDecoder(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -1,15 +1,15 @@
-// Stand-in for AndroidX's obfuscated input-content holder before API 25 (androidx.activity.result.d_2).
-package androidx.activity.result;
+package inputcontent;
 
 import android.content.ClipDescription;
 import android.net.Uri;
 
-public final class d_2 {
+// The input content before API 25, where InputContentInfo is missing.
+public final class InputContentBase {
     public final Uri contentUri;
     public final ClipDescription description;
     public final Uri linkUri;
 
-    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public InputContentBase(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.contentUri = contentUri;
         this.description = description;
         this.linkUri = linkUri;
