@@ -6,17 +6,17 @@ import java.net.ProtocolException;
 import java.util.Map;
 
 public interface DownloadConnection {
-    Map getHeaderFields2();
+    Map getHeaderFields();
 
     String getHeaderValue(String key);
 
-    InputStream getInputStream2() throws IOException;
+    InputStream getInputStream() throws IOException;
 
     void closeInputStream();
 
-    Map getRequestProperties2();
+    Map getRequestProperties();
 
-    void addRequestProperty2(String key, String value);
+    void addRequestProperty(String key, String value);
 
     void connect() throws IOException;
 

@@ -4,11 +4,11 @@ import android.content.ClipData;
 import android.view.ContentInfo;
 
 public interface ContentPayload {
-    ClipData getClip2();
+    ClipData getClip();
 
-    int getFlags2();
+    int getFlags();
 
-    int getSource2();
+    int getSource();
 
     ContentInfo getWrappedInfo();
 }

@@ -439,7 +439,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final Map getHeaderFields2() {
+   public final Map getHeaderFields() {
       Map<String, List<String>> headerFields = ((URLConnection)this.target).getHeaderFields();
       blank();
       return headerFields;
@@ -453,7 +453,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final InputStream getInputStream2() throws IOException {
+   public final InputStream getInputStream() throws IOException {
       InputStream inputStream = ((URLConnection)this.target).getInputStream();
       blank();
       return inputStream;
@@ -471,14 +471,14 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final Map getRequestProperties2() {
+   public final Map getRequestProperties() {
       Map<String, List<String>> requestProperties = ((URLConnection)this.target).getRequestProperties();
       blank();
       return requestProperties;
    }
 
    @Override
-   public final void addRequestProperty2(String key, String value) {
+   public final void addRequestProperty(String key, String value) {
       ((URLConnection)this.target).addRequestProperty(key, value);
       blank();
    }
@@ -522,19 +522,19 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final ClipData getClip2() {
+   public final ClipData getClip() {
       ClipData clipData = ((ContentInfo)this.target).getClip();
       blank();
       return clipData;
    }
 
    @Override
-   public final int getFlags2() {
+   public final int getFlags() {
       return ((ContentInfo)this.target).getFlags();
    }
 
    @Override
-   public final int getSource2() {
+   public final int getSource() {
       return ((ContentInfo)this.target).getSource();
    }
 

@@ -64,7 +64,7 @@ public final class DialogBuilder implements Runnable {
             long soFar = 0;
             long last = 0;
             int reported = 0;
-            try (InputStream in = source.getInputStream2(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = source.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {

@@ -156,9 +156,9 @@ public class HttpDataSourceTest {
         ClipData clip = ClipData.newPlainText("l", "t");
         ContentInfo info = new ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD).setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build();
         HttpDataSource content = new HttpDataSource(info);
-        assertSame(clip, content.getClip2());
-        assertEquals(ContentInfo.SOURCE_CLIPBOARD, content.getSource2());
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, content.getFlags2());
+        assertSame(clip, content.getClip());
+        assertEquals(ContentInfo.SOURCE_CLIPBOARD, content.getSource());
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, content.getFlags());
         assertSame(info, content.getWrappedInfo());
         assertTrue(content.toString().contains(info.toString()));
         Uri uri = Uri.parse("content://a/b");

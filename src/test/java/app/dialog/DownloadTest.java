@@ -147,13 +147,13 @@ public class DownloadTest {
     public void connectionSendsPropertiesAndReadsTheReply() throws Exception {
         gate.countDown();
         DownloadConnection c = new HttpDataSource(22).createConnection(base + "/c");
-        c.addRequestProperty2("X-Test", "sent");
-        assertEquals(List.of("sent"), c.getRequestProperties2().get("X-Test"));
+        c.addRequestProperty("X-Test", "sent");
+        assertEquals(List.of("sent"), c.getRequestProperties().get("X-Test"));
         c.connect();
         assertEquals(200, c.getResponseCode());
         assertEquals("sent", c.getHeaderValue("X-Echo"));
-        assertEquals(List.of("sent"), c.getHeaderFields2().get("X-echo"));
-        InputStream in = c.getInputStream2();
+        assertEquals(List.of("sent"), c.getHeaderFields().get("X-echo"));
+        InputStream in = c.getInputStream();
         assertArrayEquals(Arrays.copyOf(BODY, 10), in.readNBytes(10));
         c.closeInputStream();
         assertThrows(IOException.class, in::read);

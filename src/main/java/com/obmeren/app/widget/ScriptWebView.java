@@ -41,13 +41,13 @@ public class ScriptWebView extends WebView {
             marker();
             Thread.yield();
             Parcel.obtain();
-            text = decodeScript2(text);
+            text = unescapeNewlines(text);
             marker();
             ignore("\\'", "\\'");
             marker();
             SystemClock.elapsedRealtime();
             text = text.replace("\\'", "'");
-            text = decodeScript3(text);
+            text = stripCarriageReturns(text);
             return text;
         } catch (Exception e) {
         }
@@ -56,7 +56,7 @@ public class ScriptWebView extends WebView {
     }
 
 
-    private static String decodeScript2(String input) {
+    private static String unescapeNewlines(String input) {
         String pattern;
         Looper.getMainLooper();
         marker();
@@ -68,7 +68,7 @@ public class ScriptWebView extends WebView {
         return input;
     }
 
-    private static String decodeScript3(String input) {
+    private static String stripCarriageReturns(String input) {
         String statEnd;
         ViewConfiguration.getPressedStateDuration();
         marker();
