@@ -1,5 +1,5 @@
 package database;
 
 public interface MaintainerFactory {
-    Maintainer createMenuPresenter();
+    Maintainer createMaintainer();
 }

@@ -36,7 +36,7 @@ public final class CameraManager {
     public void requestFrame(Handler handler, int what) {
         if (camera != null && previewStarted) {
             previewState.callback = handler;
-            previewState.frameCount = what;
+            previewState.what = what;
             camera.setOneShotPreviewCallback(previewState);
         }
     }

@@ -816,10 +816,10 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final Maintainer createMenuPresenter() {
-      Maintainer menuPresenter = new MaintainerImpl(this, null, null);
+   public final Maintainer createMaintainer() {
+      Maintainer maintainer = new MaintainerImpl(this, null, null);
       blank();
-      return menuPresenter;
+      return maintainer;
    }
 
    @Override

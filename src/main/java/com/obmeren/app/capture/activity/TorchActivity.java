@@ -206,7 +206,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
                         CameraManager.camera.stopPreview();
                     }
                     cameraManager.previewState.callback = null;
-                    cameraManager.previewState.frameCount = 0;
+                    cameraManager.previewState.what = 0;
                     cameraManager.frameBuffer.buffer = null;
                     cameraManager.frameBuffer.size = 0;
                     cameraManager.previewStarted = false;

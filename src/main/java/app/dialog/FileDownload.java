@@ -13,15 +13,15 @@ import java.io.OutputStream;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-// One download: fetches url on a background thread into the folder text (or the file text when
-// enabled is false) and tells the listener its progress, at most interval times and no more often
-// than settings.timing.delay ms, then its completion or error.
-public final class DialogBuilder implements Runnable {
+// One download: fetches url on a background thread into the folder path (or the file path when
+// pathAsDirectory is false) and tells the listener its progress, at most progressTimes times and no more often
+// than settings.timing.minIntervalMs ms, then its completion or error.
+public final class FileDownload implements Runnable {
     public final String url;
-    public String text;
-    public boolean enabled;
-    public Object extra;
-    public int interval;
+    public String path;
+    public boolean pathAsDirectory;
+    public Object tag;
+    public int progressTimes;
     public final Settings settings = new Settings();
     public ProgressListener listener;
     public boolean started;
@@ -33,10 +33,10 @@ public final class DialogBuilder implements Runnable {
     }
 
     public static final class Timing {
-        public int delay;
+        public int minIntervalMs;
     }
 
-    public DialogBuilder(String url) {
+    public FileDownload(String url) {
         this.url = url;
         started = running.contains(url);
     }
@@ -58,7 +58,7 @@ public final class DialogBuilder implements Runnable {
             }
             String length = source.getHeaderValue("Content-Length");
             long total = length == null ? -1 : Long.parseLong(length);
-            File file = enabled ? new File(text, Uri.parse(url).getLastPathSegment()) : new File(text);
+            File file = pathAsDirectory ? new File(path, Uri.parse(url).getLastPathSegment()) : new File(path);
             File folder = file.getAbsoluteFile().getParentFile();
             folder.mkdirs();
             long soFar = 0;
@@ -71,7 +71,7 @@ public final class DialogBuilder implements Runnable {
                     out.write(buffer, 0, n);
                     soFar += n;
                     long now = System.currentTimeMillis();
-                    if (reported < interval && now - last >= settings.timing.delay) {
+                    if (reported < progressTimes && now - last >= settings.timing.minIntervalMs) {
                         listener.progress(soFar, total);
                         last = now;
                         reported++;
