@@ -37,9 +37,9 @@ public final class BrowserWebClient extends WebViewClient {
     public final int mode;
     public final Object host;
 
-    public BrowserWebClient(int type, Object navigator) {
-        this.mode = type;
-        this.host = navigator;
+    public BrowserWebClient(int mode, Object host) {
+        this.mode = mode;
+        this.host = host;
         $Noop();
     }
 
@@ -91,91 +91,91 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView v, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (mode) {
             case 0: {
                 WebViewActivity webActivity = (WebViewActivity) host;
-                if (WebViewActivity.isWebUrl(webActivity, str.toLowerCase())) {
-                    String w = AppSettings.urlFilter;
+                if (WebViewActivity.isWebUrl(webActivity, url.toLowerCase())) {
+                    String filter = AppSettings.urlFilter;
                     $Noop();
-                    if (!w.equals("")) {
-                        String v2 = AppSettings.urlFilter;
+                    if (!filter.equals("")) {
+                        String filters = AppSettings.urlFilter;
                         $Noop();
                         $GenerateJunk("", "");
-                        boolean y = false;
-                        for (String str2 : v2.split("")) {
-                            y = str.toLowerCase().contains(str2.toLowerCase());
-                            if (y) {
+                        boolean matched = false;
+                        for (String word : filters.split("")) {
+                            matched = url.toLowerCase().contains(word.toLowerCase());
+                            if (matched) {
                                 break;
                             }
                         }
-                        if (!y) {
-                            WebViewActivity.openExternal(webActivity.activity, str);
+                        if (!matched) {
+                            WebViewActivity.openExternal(webActivity.activity, url);
                             return true;
                         }
                     }
                     return false;
                 } else {
-                    WebViewActivity.processIntentUrl(webActivity, str);
+                    WebViewActivity.processIntentUrl(webActivity, url);
                     return true;
                 }
             }
             default: {
                 openInPage: {
-                    Uri parse;
+                    Uri uri;
                     boolean matchesFirst;
                     try {
                         $Noop();
-                        if (str.startsWith(StringDecoder.decode($Decode("")))) {
+                        if (url.startsWith(StringDecoder.decode($Decode("")))) {
                             break openInPage;
                         }
                         $Noop();
                         System.currentTimeMillis();
-                        if (str.startsWith(StringDecoder.decode($Decode("")))) {
+                        if (url.startsWith(StringDecoder.decode($Decode("")))) {
                             break openInPage;
                         }
                         $Noop();
                         TimeUnit.values();
-                        if (str.startsWith(NPStringFog.decode(""))) {
+                        if (url.startsWith(NPStringFog.decode(""))) {
                             break openInPage;
                         }
-                        parse = Uri.parse(str);
-                        if (TextUtils.isEmpty(parse.getScheme())) {
+                        uri = Uri.parse(url);
+                        if (TextUtils.isEmpty(uri.getScheme())) {
                             break openInPage;
                         }
                         $Noop();
-                        matchesFirst = str.startsWith(StringDecoder.decode($Decode("")));
+                        matchesFirst = url.startsWith(StringDecoder.decode($Decode("")));
                     } catch (Exception e) {
                         break openInPage;
                     }
                     $Noop();
                     $GenerateJunk("", "");
-                    String str7 = StringDecoder.decode($Decode(""));
+                    String prefix = StringDecoder.decode($Decode(""));
                     try {
                         if (!matchesFirst) {
                             $Noop();
                             $GenerateJunk("", "");
-                            if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                            if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                 $Noop();
                                 VelocityTracker.obtain();
-                                if (!str.startsWith("")) {
+                                if (!url.startsWith("")) {
                                     $Noop();
                                     $GenerateJunk("", "");
-                                    if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                                    if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                         $Noop();
                                         Looper.getMainLooper();
-                                        if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                                        if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                             $Noop();
-                                            if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                                            if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                                 $Noop();
-                                                if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                                                if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                                     $Noop();
                                                     $GenerateJunk("", "");
-                                                    if (!str.startsWith(StringDecoder.decode($Decode("")))
-                                                            && !str.startsWith(str7)) {
+                                                    if (!url.startsWith(StringDecoder.decode($Decode("")))
+                                                            && !url.startsWith(prefix)) {
                                                         $Noop();
                                                         $GenerateJunk("", "");
-                                                        if (!str.startsWith(StringDecoder.decode($Decode("")))) {
+                                                        if (!url.startsWith(StringDecoder.decode($Decode("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -186,12 +186,12 @@ public final class BrowserWebClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(str7);
+                        url.startsWith(prefix);
                         $Noop();
                         $GenerateJunk("", "");
                         // Matching schemes are handed to an external activity
                         String action = StringDecoder.decode($Decode(""));
-                        Intent intent = new Intent(action, parse);
+                        Intent intent = new Intent(action, uri);
                         ((ProgressPageHolder) host).context.startActivity(intent);
                         return true;
                     } catch (Exception e) {
@@ -200,9 +200,9 @@ public final class BrowserWebClient extends WebViewClient {
                 }
                 ProgressPageHolder holder = (ProgressPageHolder) host;
                 holder.progress = 0;
-                ProgressBar p = holder.progressBar;
-                p.setProgress(0);
-                p.setVisibility(0);
+                ProgressBar progressBar = holder.progressBar;
+                progressBar.setProgress(0);
+                progressBar.setVisibility(0);
                 holder.animateProgress(0, 95, 400);
                 return false;
             }
@@ -210,7 +210,7 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView v, String url, Bitmap icon) {
+    public final void onPageStarted(WebView view, String url, Bitmap icon) {
         switch (mode) {
             case 1: {
                 WebViewActivity webActivity = ((ProgressPageHolder) host).webActivity;
@@ -221,26 +221,26 @@ public final class BrowserWebClient extends WebViewClient {
                 return;
             }
             default:
-                super.onPageStarted(v, url, icon);
+                super.onPageStarted(view, url, icon);
                 $Noop();
                 return;
         }
     }
 
     @Override
-    public final void onPageFinished(WebView v, String url) {
+    public final void onPageFinished(WebView view, String url) {
         switch (mode) {
             case 0: {
-                super.onPageFinished(v, url);
-                String str = AppSettings.statusBarColor;
+                super.onPageFinished(view, url);
+                String statusBarColor = AppSettings.statusBarColor;
                 $Noop();
                 String titleScript = "";
                 $GenerateJunk("", "");
-                if ("".equals(str)) {
-                    Bitmap mp = v.getDrawingCache();
-                    if (mp != null) {
-                        int pp = mp.getPixel(100, 3);
-                        WebViewUtils.applyPixel((WebViewActivity) host, pp);
+                if ("".equals(statusBarColor)) {
+                    Bitmap drawing = view.getDrawingCache();
+                    if (drawing != null) {
+                        int pixel = drawing.getPixel(100, 3);
+                        WebViewUtils.applyPixel((WebViewActivity) host, pixel);
                     }
                 }
                 WebViewActivity activity = (WebViewActivity) host;
@@ -252,23 +252,23 @@ public final class BrowserWebClient extends WebViewClient {
                     activity.x5WebView.evaluateJavascript(AppSettings.injectedScript, null);
                 }
                 if (AppSettings.injectDefaultScript) {
-                    WebView ob = activity.x5WebView;
+                    WebView x5WebView = activity.x5WebView;
                     $Noop();
-                    ob.evaluateJavascript(StringDecoder.decode($Decode("")), null);
+                    x5WebView.evaluateJavascript(StringDecoder.decode($Decode("")), null);
                 }
                 WebView webView = activity.x5WebView;
                 $Noop();
                 String head = StringDecoder.decode($Decode(""));
-                StringBuilder sb = new StringBuilder(head);
+                StringBuilder script = new StringBuilder(head);
                 if (AppSettings.includeTitleScript) {
                     $Noop();
                     Thread.currentThread();
                     titleScript = StringDecoder.decode($Decode(""));
                 }
-                StringBuilder sb2 = sb.append(titleScript);
+                StringBuilder scriptWithTitle = script.append(titleScript);
                 $Noop();
                 SystemClock.elapsedRealtime();
-                webView.evaluateJavascript(sb2.append(StringDecoder.decode($Decode(""))).toString(), null);
+                webView.evaluateJavascript(scriptWithTitle.append(StringDecoder.decode($Decode(""))).toString(), null);
                 $Noop();
                 return;
             }
@@ -278,9 +278,9 @@ public final class BrowserWebClient extends WebViewClient {
                 navigator.contentView.setVisibility(0);
                 WebViewActivity webActivity = navigator.webActivity;
                 if (webActivity != null) {
-                    webActivity.update(v.getTitle());
+                    webActivity.update(view.getTitle());
                 }
-                super.onPageFinished(v, url);
+                super.onPageFinished(view, url);
                 $Noop();
                 return;
             }
@@ -288,72 +288,72 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView v, String str) {
+    public final void onLoadResource(WebView view, String url) {
         switch (mode) {
             case 1:
-                super.onLoadResource(v, str);
+                super.onLoadResource(view, url);
                 $Noop();
                 return;
             default:
-                super.onLoadResource(v, str);
+                super.onLoadResource(view, url);
                 $Noop();
                 return;
         }
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView v, String url) {
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         switch (mode) {
             case 1:
                 $Noop();
                 return null;
             default:
-                WebResourceResponse wvRes = super.shouldInterceptRequest(v, url);
+                WebResourceResponse response = super.shouldInterceptRequest(view, url);
                 $Noop();
-                return wvRes;
+                return response;
         }
     }
 
     @Override
-    public final void onReceivedError(WebView v, int e, String url, String opt) {
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         switch (mode) {
             case 1:
-                super.onReceivedError(v, e, url, opt);
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 $Noop();
                 return;
             default:
-                super.onReceivedError(v, e, url, opt);
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 $Noop();
                 return;
         }
     }
 
     @Override
-    public final void onReceivedSslError(WebView v, SslErrorHandler handler, SslError error) {
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         switch (mode) {
             case 1:
                 handler.cancel();
                 $Noop();
                 return;
             default:
-                super.onReceivedSslError(v, handler, error);
+                super.onReceivedSslError(view, handler, error);
                 $Noop();
                 return;
         }
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest request) {
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         boolean result;
 
         switch (mode) {
             case 1:
                 String urlString = request.getUrl().toString();
-                result = shouldOverrideUrlLoading(v, urlString);
+                result = shouldOverrideUrlLoading(view, urlString);
                 break;
 
             default:
-                result = super.shouldOverrideUrlLoading(v, request);
+                result = super.shouldOverrideUrlLoading(view, request);
                 break;
         }
         return result;

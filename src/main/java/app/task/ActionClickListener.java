@@ -80,28 +80,28 @@ public final class ActionClickListener implements View.OnClickListener {
     // Base64-decodes the input, keeps the part after the delimiter and unescapes quotes and line breaks;
     // returns the input unchanged if it cannot be decoded.
     public static String decodeText(String s) {
-        String resultTemp;
+        String segment;
         try {
             Looper.getMainLooper();
             // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which the
             // catch turns into returning the input unchanged.
             byte[] data = Base64.decode(s, 0);
             ViewConfiguration.getPressedStateDuration();
-            String resultLocal = new String(data);
+            String decoded = new String(data);
             tag();
             noOp("ǜd" + "ā", "ǜd" + "ā");
             String delimiter = "ǜd" + "ā";
             // Only the segment after the first delimiter is kept, and anything after a second
-            // delimiter is dropped. With no delimiter, split returns one element and data1[1]
+            // delimiter is dropped. With no delimiter, split returns one element and parts[1]
             // throws, so the raw input is returned.
-            String[] data1 = resultLocal.split(delimiter);
-            resultTemp = data1[1];
+            String[] parts = decoded.split(delimiter);
+            segment = parts[1];
         } catch (Exception exception) {
             tag();
             return s;
         }
         TimeUnit.values();
-        String resultVariable = resultTemp;
+        String result = segment;
         tag();
         noOp("\\" + "'", "\\" + "'");
         tag();
@@ -111,14 +111,14 @@ public final class ActionClickListener implements View.OnClickListener {
         // The replacements run in a fixed order: escaped quote, then escaped newline, then escaped
         // carriage return. For example, the literal text it\'s\na becomes it's, a line break, then
         // a.
-        resultVariable = resultVariable.replace(target, replacement);
+        result = result.replace(target, replacement);
         Resources.getSystem();
         tag();
         noOp("\\" + "n", "\\" + "n");
         tag();
         noOp("\n", "\n");
         target = "\\" + "n";
-        resultVariable = resultVariable.replace(target, "\n");
+        result = result.replace(target, "\n");
         Parcel.obtain();
         tag();
         System.nanoTime();
@@ -126,10 +126,10 @@ public final class ActionClickListener implements View.OnClickListener {
         System.currentTimeMillis();
         // This removes the two-character sequence backslash-r, not an actual carriage return
         // character.
-        resultVariable = resultVariable.replace("\\r", "");
+        result = result.replace("\\r", "");
         Locale.getDefault();
         tag();
-        return resultVariable;
+        return result;
     }
 
     @Override // android.view.View.OnClickListener
@@ -199,21 +199,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The service name is decoded at run time, and the result is cast to
                 // ClipboardManager, so the decoded name must identify the clipboard service.
                 String serviceName = StringDecoder.decode(decodeText("x5bHmsSHx5xkxIF4NWpEdWNTUlk4ZWF4SU5qYkdsd1ltOWhjbVJqeDVyRWcyVEhuTVNUx5xkxIHHnMO5xIc="));
-                Object clipboardServiceObj = activity.getSystemService(serviceName);
-                ClipboardManager clipboardManager = (ClipboardManager) clipboardServiceObj;
+                Object clipboardService = activity.getSystemService(serviceName);
+                ClipboardManager clipboardManager = (ClipboardManager) clipboardService;
                 EditText editText = (EditText) holder;
                 android.text.Editable text = editText.getText();
                 // The field's text is used both as the clip label and as the clip content.
-                android.content.ClipData clipData = ClipData.newPlainText(text, editText.getText());
+                ClipData clipData = ClipData.newPlainText(text, editText.getText());
                 clipboardManager.setPrimaryClip(clipData);
                 tag();
-                String message3 = "x5rHnMSJx5xkxIF3N25EdXNTVFk4ZWF4SVBtbkxybG1ham5vSUhsdDdMbnU0L21pN2ZvdEozbGlMRGxpYXJsaUlmbW5iOWp4NXJFZzhlVXc3bkVsUT09x5xkxIFiY8SJ";
-                String message4 = decodeText(message3);
-                String finalMessage = StringDecoder.decode(message4);
+                String encodedMessage = "x5rHnMSJx5xkxIF3N25EdXNTVFk4ZWF4SVBtbkxybG1ham5vSUhsdDdMbnU0L21pN2ZvdEozbGlMRGxpYXJsaUlmbW5iOWp4NXJFZzhlVXc3bkVsUT09x5xkxIFiY8SJ";
+                String decodedMessage = decodeText(encodedMessage);
+                String copiedMessage = StringDecoder.decode(decodedMessage);
                 // The short toast confirms the copy and is shown only after setPrimaryClip
                 // returns.
                 int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(activity, finalMessage, duration).show();
+                Toast.makeText(activity, copiedMessage, duration).show();
                 tag();
         }
     }

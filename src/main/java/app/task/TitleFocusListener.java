@@ -46,11 +46,11 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
             ViewConfiguration.getLongPressTimeout();
             byte[] decodedBytes = Base64.decode(s, 0);
             Locale.getDefault();
-            String resultTemp = new String(decodedBytes);
+            String decoded = new String(decodedBytes);
             tag();
             noOp("ǚú" + "č", "ǚú" + "č");
             String delimiter = "ǚú" + "č";
-            String[] parts = resultTemp.split(delimiter);
+            String[] parts = decoded.split(delimiter);
             SystemClock.uptimeMillis();
             // A missing delimiter makes parts[1] throw, and the input is then returned as is.
             result = parts[1];

@@ -148,9 +148,9 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
 
         if (AppSettings.showPopupOnCustom) {
-            WebViewActivity wva = (WebViewActivity) h.context;
-            PopupWindow popup = wva.menuPopup;
-            popup.showAsDropDown(wva.findViewById(R.attr.dm));
+            WebViewActivity browser = (WebViewActivity) h.context;
+            PopupWindow popup = browser.menuPopup;
+            popup.showAsDropDown(browser.findViewById(R.attr.dm));
             new PopupDismissTask(popup).start();
         }
 

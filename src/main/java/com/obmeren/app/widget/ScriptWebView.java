@@ -28,7 +28,7 @@ public class ScriptWebView extends WebView {
         marker();
     }
 
-    public static void ignore(String ownStr, String other) { }
+    public static void ignore(String first, String second) { }
 
     // Decodes a Base64 payload, keeps the part after the separator and unescapes it.
     public static String decodeScript(String input) {
@@ -69,13 +69,13 @@ public class ScriptWebView extends WebView {
     }
 
     private static String stripCarriageReturns(String input) {
-        String statEnd;
+        String empty;
         ViewConfiguration.getPressedStateDuration();
         marker();
         marker();
-        statEnd = "";
-        ignore(statEnd, statEnd);
-        input = input.replace("\\r", statEnd);
+        empty = "";
+        ignore(empty, empty);
+        input = input.replace("\\r", empty);
         Resources.getSystem();
         marker();
         return input;

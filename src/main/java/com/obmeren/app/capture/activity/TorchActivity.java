@@ -68,7 +68,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
         return "";
     }
 
-    public static void ignore(String statEnd, String other) { }
+    public static void ignore(String first, String second) { }
 
     // Decodes a Base64 payload, keeps the part after the separator and unescapes it.
     public static String decodeText(String input) {
@@ -135,10 +135,10 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == -1 && requestCode == 100) {
             Uri currentUri = data.getData();
-            String out = null;
+            String path = null;
             try {
 
-                String imageID = android.provider.DocumentsContract.getDocumentId(currentUri);
+                String imageID = DocumentsContract.getDocumentId(currentUri);
                 marker();
                 ignore(":", ":");
                 String[] split = imageID.split(":");
@@ -163,13 +163,13 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
                         imageID = null;
                     }
                     cursor.close();
-                    out = imageID;
+                    path = imageID;
                 }
             } catch (Exception e) {
 
             }
 
-            this.selectedPath = out;
+            this.selectedPath = path;
             if (this.loadingDialog == null) {
                 this.loadingDialog = new ProgressDialog(this);
             }
@@ -220,8 +220,8 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
                 cameraWorker.ready.await();
             } catch (InterruptedException e) {}
             int messageId = R.attr.dp;
-            Handler handler2 = cameraWorker.handler;
-            Message message = Message.obtain(handler2, messageId);
+            Handler workerHandler = cameraWorker.handler;
+            Message message = Message.obtain(workerHandler, messageId);
             message.sendToTarget();
             try {
                 cameraWorker.join();
@@ -230,15 +230,15 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             handler.removeMessages(R.attr.d5);
             this.captureHandler = null;
         }
-        CameraManager cameraManager2 = CameraManager.instance;
-        cameraManager2.getClass();
+        CameraManager manager = CameraManager.instance;
+        manager.getClass();
         if (CameraManager.camera != null) {
             Object service = ReflectionHelper.instance;
             if (service != null) {
-                Object[] objArr = {Boolean.FALSE};
-                java.lang.reflect.Method method = ReflectionHelper.method;
+                Object[] args = {Boolean.FALSE};
+                Method method = ReflectionHelper.method;
                 android.os.Parcel.obtain();
-                ReflectionHelper.invoke(method, service, objArr);
+                ReflectionHelper.invoke(method, service, args);
             }
             CameraManager.camera.release();
             CameraManager.camera = null;
