@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -53,7 +54,7 @@ public final class BrowserWebClient extends WebViewClient {
         String ret;
         try {
             ViewConfiguration.getPressedStateDuration();
-            byte[] data = Base64.decode(value, 0);
+            byte[] data = Base64.decode(value, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             String decodeValue = new String(data);
             $Noop();
@@ -202,7 +203,7 @@ public final class BrowserWebClient extends WebViewClient {
                 holder.progress = 0;
                 ProgressBar progressBar = holder.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 holder.animateProgress(0, 95, 400);
                 return false;
             }
@@ -245,7 +246,7 @@ public final class BrowserWebClient extends WebViewClient {
                 }
                 WebViewActivity activity = (WebViewActivity) host;
                 activity.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppSettings.injectedScript)) {
@@ -274,8 +275,8 @@ public final class BrowserWebClient extends WebViewClient {
             }
             default: {
                 ProgressPageHolder navigator = (ProgressPageHolder) host;
-                navigator.progressBar.setVisibility(8);
-                navigator.contentView.setVisibility(0);
+                navigator.progressBar.setVisibility(View.GONE);
+                navigator.contentView.setVisibility(View.VISIBLE);
                 WebViewActivity webActivity = navigator.webActivity;
                 if (webActivity != null) {
                     webActivity.update(view.getTitle());

@@ -167,7 +167,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
             break;
          case 11: {
             int sdk = Build.VERSION.SDK_INT;
-            this.target = sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderApi20();
+            this.target = sdk >= Build.VERSION_CODES.R ? new InsetsBuilderApi30() : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderApi29() : new InsetsBuilderApi20();
             break;
          }
          case 18:
@@ -228,7 +228,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
    public HttpDataSource(Uri fromUri, ClipDescription description, Uri uri) {
       this.kind = 13;
-      if (Build.VERSION.SDK_INT >= 25) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
          this.target = new InputContentApi25(fromUri, description, uri);
       } else {
          this.target = new InputContentBase(fromUri, description, uri);
@@ -379,11 +379,11 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    // Scores each candidate by weight distance and italic mismatch; the lowest score wins.
    public static Object selectClosestMatch(Object[] fonts, int style, StyleExtractor data) {
       char weight = 700;
-      if ((style & 1) == 0) {
+      if ((style & Typeface.BOLD) == 0) {
          weight = 400;
       }
 
-      boolean italic = (style & 2) != 0;
+      boolean italic = (style & Typeface.ITALIC) != 0;
       Object best = null;
       int bestScore = Integer.MAX_VALUE;
 
@@ -987,7 +987,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
       String part;
       try {
          Locale.getDefault();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          Resources.getSystem();
          String decoded = new String(bytes);
          blank();

@@ -83,9 +83,9 @@ public final class ActionClickListener implements View.OnClickListener {
         String segment;
         try {
             Looper.getMainLooper();
-            // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which the
-            // catch turns into returning the input unchanged.
-            byte[] data = Base64.decode(s, 0);
+            // Malformed input throws IllegalArgumentException, which the catch turns into returning
+            // the input unchanged.
+            byte[] data = Base64.decode(s, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             String decoded = new String(data);
             tag();
@@ -149,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The item is sent only when a window callback exists and the menu has been
                 // prepared. Otherwise the click does nothing.
                 if (callback != null && dropdownHolder.menuPrepared) {
-                    callback.onMenuItemSelected(0, (MenuItemImpl) owner);
+                    callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItemImpl) owner);
                 }
                 tag();
                 return;

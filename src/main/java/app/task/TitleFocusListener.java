@@ -44,7 +44,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
         String result;
         try {
             ViewConfiguration.getLongPressTimeout();
-            byte[] decodedBytes = Base64.decode(s, 0);
+            byte[] decodedBytes = Base64.decode(s, Base64.DEFAULT);
             Locale.getDefault();
             String decoded = new String(decodedBytes);
             tag();

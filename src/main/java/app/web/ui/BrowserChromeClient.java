@@ -60,7 +60,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         String value;
         try {
             Parcel.obtain();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Thread.yield();
             String decoded = new String(bytes);
             marker();

@@ -2,6 +2,7 @@ package app.web.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,7 +58,7 @@ public final class DownloadTask implements Runnable {
         String value;
         try {
             Looper.getMainLooper();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Collections.emptyList();
             String decoded = new String(bytes);
             marker();
@@ -145,8 +146,8 @@ public final class DownloadTask implements Runnable {
             case 0:
                 saveFile: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, writePermString)
-                                != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(context, writePermString)
+                                != PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.requestPermissions((Activity) context,
                                     new String[]{permString, writePermString});
                         }
@@ -205,8 +206,8 @@ public final class DownloadTask implements Runnable {
             default:
                 saveFileDefault: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, writePermString)
-                                != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(context, writePermString)
+                                != PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.requestPermissions((Activity) context,
                                     new String[]{permString, writePermString});
                         }

@@ -28,7 +28,7 @@ public class ContentTextView extends BaseWidget {
         try {
 
             Collections.emptySet();
-            String decoded = new String(Base64.decode(input, 0));
+            String decoded = new String(Base64.decode(input, Base64.DEFAULT));
             Locale.getDefault();
             marker();
             Locale.getDefault();

@@ -35,7 +35,7 @@ public class ScriptWebView extends WebView {
         try {
 
             Runtime.getRuntime();
-            String decoded = new String(Base64.decode(input, 0));
+            String decoded = new String(Base64.decode(input, Base64.DEFAULT));
             System.nanoTime();
             String text = decoded.split(new StringBuilder("b\u01D4").append("\u0113").toString())[1];
             marker();

@@ -74,7 +74,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     public static String decodeText(String input) {
         try {
             Runtime.getRuntime();
-            String decoded = new String(Base64.decode(input, 0));
+            String decoded = new String(Base64.decode(input, Base64.DEFAULT));
             java.util.concurrent.TimeUnit.values();
             marker();
             ViewConfiguration.getPressedStateDuration();
@@ -133,7 +133,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Uri currentUri = data.getData();
             String path = null;
             try {
@@ -267,7 +267,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
 
             } else {
                 holder.addCallback(this);
-                holder.setType(3);
+                holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
         }
         marker();
