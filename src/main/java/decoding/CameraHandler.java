@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.browser.HostCallback;
 import com.obmeren.app.capture.activity.TorchActivity;
 import hardware.CameraManager;
 
@@ -42,7 +41,7 @@ public final class CameraHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == R.attr.d6) {
             state = 1;
-            ((HostCallback) activity).handleDecode((String) message.obj);
+            activity.handleDecode((String) message.obj);
         } else if (message.what == R.attr.d5) {
             requestFrame();
         }

@@ -98,7 +98,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -428,7 +427,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    public final boolean dispatchMenuItem(MenuModel subMenu, MenuItem item) {
       MenuItemClickListener callback = ((ActionMenuView)this.target).menuItemClickListener;
       if (callback != null) {
-         Iterator iterator = ((CopyOnWriteArrayList)((ToolbarItemClickListener)callback).toolbar.menuHostHelper.menuProviders).iterator();
+         Iterator iterator = ((ToolbarItemClickListener)callback).toolbar.menuHostHelper.menuProviders.iterator();
          if (iterator.hasNext()) {
             f_2.f(iterator.next());
             throw null;
@@ -779,7 +778,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
             break;
          }
 
-         if (menu == ((ShownMenuInfo)popup.showingMenus.get(index)).menu) {
+         if (menu == popup.showingMenus.get(index).menu) {
             break;
          }
 
@@ -792,7 +791,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
          ++index;
          ShownMenuInfo nextInfo;
          if (index < popup.showingMenus.size()) {
-            nextInfo = (ShownMenuInfo)popup.showingMenus.get(index);
+            nextInfo = popup.showingMenus.get(index);
          } else {
             nextInfo = null;
          }
@@ -1083,7 +1082,6 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
          } else if (point == 1) {
             value = 0;
             for (int coefficient : coefficients) {
-               GaloisField defaultField = GaloisField.defaultField;
                value ^= coefficient;
             }
          } else {
@@ -1155,20 +1153,19 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
             }
 
             if (scale == 0) {
-               subtrahend = ((GaloisField)divisor.field).zero;
+               subtrahend = divisor.field.zero;
             } else {
-               int divisorLength = ((int[])divisor.coefficients).length;
+               int divisorLength = divisor.coefficients.length;
                int[] shifted = new int[degreeDiff + divisorLength];
                for (int k = 0; k < divisorLength; k++) {
-                  shifted[k] = ((GaloisField)divisor.field).multiply(((int[])divisor.coefficients)[k], scale);
+                  shifted[k] = divisor.field.multiply(divisor.coefficients[k], scale);
                }
 
-               GaloisField divisorField = (GaloisField)divisor.field;
-               subtrahend = new FieldPolynomial(divisorField, shifted);
+               subtrahend = new FieldPolynomial(divisor.field, shifted);
             }
          }
 
-         if (!((GaloisField)quotient.field).equals((GaloisField)currentT.field)) {
+         if (!quotient.field.equals(currentT.field)) {
             blank();
             ignore("", "");
             String message = StringDecoder.decode(decodeText(""));
@@ -1177,22 +1174,21 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
 
          FieldPolynomial product;
          if (!quotient.isZero() && !currentT.isZero()) {
-            int[] quotientCoefficients = (int[])quotient.coefficients;
+            int[] quotientCoefficients = quotient.coefficients;
             int quotientLength = quotientCoefficients.length;
-            int[] tCoefficients = (int[])currentT.coefficients;
+            int[] tCoefficients = currentT.coefficients;
             int tLength = tCoefficients.length;
             int[] productCoefficients = new int[quotientLength + tLength - 1];
             for (int i = 0; i < quotientLength; i++) {
                int coefficient = quotientCoefficients[i];
                for (int j = 0; j < tLength; j++) {
-                  productCoefficients[i + j] ^= ((GaloisField)quotient.field).multiply(coefficient, tCoefficients[j]);
+                  productCoefficients[i + j] ^= quotient.field.multiply(coefficient, tCoefficients[j]);
                }
             }
 
-            GaloisField quotientField = (GaloisField)quotient.field;
-            product = new FieldPolynomial(quotientField, productCoefficients);
+            product = new FieldPolynomial(quotient.field, productCoefficients);
          } else {
-            product = ((GaloisField)quotient.field).zero;
+            product = quotient.field.zero;
          }
 
          FieldPolynomial nextT = product.addOrSubtract(previousT);

@@ -134,9 +134,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object holder = this.holder;
-        Object owner = this.owner;
         switch (kind) {
             case 0:
                 ItemRunnable runnable = (ItemRunnable) owner;
@@ -162,10 +159,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileDownload download = new FileDownload(url);
                 tag();
                 noOp("w7xkxIPHnGTEgVkySEVqV1BIbXNTREwzTmtZMkZ5WkM5UWFXTjBkWEpsYzJQSG1zU0R4NXJGcThTUMecZMSBZGLEgw==", "w7xkxIPHnGTEgVkySEVqV1BIbXNTREwzTmtZMkZ5WkM5UWFXTjBkWEpsYzJQSG1zU0R4NXJGcThTUMecZMSBZGLEgw==");
-                String encodedStr = "w7xkxIPHnGTEgVkySEVqV1BIbXNTREwzTmtZMkZ5WkM5UWFXTjBkWEpsYzJQSG1zU0R4NXJGcThTUMecZMSBZGLEgw==";
-                String decodedStr = decodeText(encodedStr);
-
-                download.path = StringDecoder.decode(decodedStr);
+                download.path = StringDecoder.decode(decodeText("w7xkxIPHnGTEgVkySEVqV1BIbXNTREwzTmtZMkZ5WkM5UWFXTjBkWEpsYzJQSG1zU0R4NXJGcThTUMecZMSBZGLEgw=="));
                 download.pathAsDirectory = true;
                 download.tag = null;
                 // The progress times and minimum interval must be set before start(), which is called
@@ -199,21 +193,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The service name is decoded at run time, and the result is cast to
                 // ClipboardManager, so the decoded name must identify the clipboard service.
                 String serviceName = StringDecoder.decode(decodeText("x5bHmsSHx5xkxIF4NWpEdWNTUlk4ZWF4SU5qYkdsd1ltOWhjbVJqeDVyRWcyVEhuTVNUx5xkxIHHnMO5xIc="));
-                Object clipboardService = activity.getSystemService(serviceName);
-                ClipboardManager clipboardManager = (ClipboardManager) clipboardService;
+                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(serviceName);
                 EditText editText = (EditText) holder;
                 android.text.Editable text = editText.getText();
                 // The field's text is used both as the clip label and as the clip content.
                 ClipData clipData = ClipData.newPlainText(text, editText.getText());
                 clipboardManager.setPrimaryClip(clipData);
                 tag();
-                String encodedMessage = "x5rHnMSJx5xkxIF3N25EdXNTVFk4ZWF4SVBtbkxybG1ham5vSUhsdDdMbnU0L21pN2ZvdEozbGlMRGxpYXJsaUlmbW5iOWp4NXJFZzhlVXc3bkVsUT09x5xkxIFiY8SJ";
-                String decodedMessage = decodeText(encodedMessage);
-                String copiedMessage = StringDecoder.decode(decodedMessage);
+                String copiedMessage = StringDecoder.decode(decodeText("x5rHnMSJx5xkxIF3N25EdXNTVFk4ZWF4SVBtbkxybG1ham5vSUhsdDdMbnU0L21pN2ZvdEozbGlMRGxpYXJsaUlmbW5iOWp4NXJFZzhlVXc3bkVsUT09x5xkxIFiY8SJ"));
                 // The short toast confirms the copy and is shown only after setPrimaryClip
                 // returns.
-                int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(activity, copiedMessage, duration).show();
+                Toast.makeText(activity, copiedMessage, Toast.LENGTH_SHORT).show();
                 tag();
         }
     }

@@ -93,8 +93,6 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         String pageTitle;
-        int kind = this.kind;
-        KeyEvent.Callback holder = this.holder;
         switch (kind) {
             case 0:
                 SearchView searchView = (SearchView) holder;

@@ -258,13 +258,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         BrowserHost h = host;
         try {
             Context context = h.context;
-            Context appContext = h.context;
             DialogBuilder dialog = new DialogBuilder(context);
-            dialog.title = appContext.getString(R.string.au);
+            dialog.title = context.getString(R.string.au);
             dialog.message = message;
-            dialog.firstButtonText = appContext.getString(R.string.ak);
+            dialog.firstButtonText = context.getString(R.string.ak);
             dialog.firstButtonListener = new JsDialogListener(result, 1);
-            dialog.secondButtonText = appContext.getString(R.string.ai);
+            dialog.secondButtonText = context.getString(R.string.ai);
             dialog.secondButtonListener = new JsDialogListener(result, 0);
             dialog.show();
             return true;

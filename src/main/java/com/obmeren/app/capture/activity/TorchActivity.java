@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
 import android.provider.DocumentsContract;
@@ -120,10 +119,10 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
         if (CameraManager.instance == null) {
             CameraManager.instance = new CameraManager(application);
         }
-        this.overlayView = (CameraOverlayView) findViewById(R.attr.e_);
-        this.actionLayout = (RelativeLayout) findViewById(R.attr.dt);
-        this.flashLayout = (RelativeLayout) findViewById(R.attr.du);
-        this.actionText = (TextView) findViewById(R.attr.e7);
+        this.overlayView = findViewById(R.attr.e_);
+        this.actionLayout = findViewById(R.attr.dt);
+        this.flashLayout = findViewById(R.attr.du);
+        this.actionText = findViewById(R.attr.e7);
         this.actionLayout.setOnClickListener(new ActionClickListener(this, 0));
         this.flashLayout.setOnClickListener(new ActionClickListener(this, 1));
         this.actionText.setOnClickListener(new ActionClickListener(this, 2));
@@ -219,10 +218,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             try {
                 cameraWorker.ready.await();
             } catch (InterruptedException e) {}
-            int messageId = R.attr.dp;
-            Handler workerHandler = cameraWorker.handler;
-            Message message = Message.obtain(workerHandler, messageId);
-            message.sendToTarget();
+            Message.obtain(cameraWorker.handler, R.attr.dp).sendToTarget();
             try {
                 cameraWorker.join();
             } catch (InterruptedException e2) {}
@@ -249,7 +245,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     public final void onResume() {
         super.onResume();
-        SurfaceView view = (SurfaceView) findViewById(R.attr.dx);
+        SurfaceView view = findViewById(R.attr.dx);
         SurfaceHolder holder = view.getHolder();
 
         preview:
