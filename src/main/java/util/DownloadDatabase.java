@@ -6,7 +6,7 @@ import model.DownloadEntry;
 import java.util.ArrayList;
 
 public interface DownloadDatabase {
-    ArrayList queryEntriesByType(int id);
+    ArrayList findConnections(int id);
 
     void deleteLoadRecord(int id);
 
@@ -14,7 +14,7 @@ public interface DownloadDatabase {
 
     void saveEntry(DownloadEntry entry);
 
-    void insertEntry(ConnectionRecord data);
+    void insertConnection(ConnectionRecord data);
 
     void deleteById(int id);
 

@@ -70,22 +70,22 @@ public final class BrowserWebClient extends WebViewClient {
         Locale.getDefault();
         $Noop();
         $GenerateJunk("", "");
-        String k1 = ret.replace("", "");
+        String unquoted = ret.replace("", "");
         Resources.getSystem();
         $Noop();
         $GenerateJunk("", "");
         $Noop();
         Thread.currentThread();
-        String k2 = k1.replace("", "\n");
+        String withNewlines = unquoted.replace("", "\n");
         TimeUnit.values();
         $Noop();
         System.nanoTime();
         $Noop();
         Thread.currentThread();
-        String k3 = k2.replace("", "");
+        String cleaned = withNewlines.replace("", "");
         Looper.getMainLooper();
         $Noop();
-        return k3;
+        return cleaned;
     }
 
     public static void $GenerateJunk(String a, String b) {

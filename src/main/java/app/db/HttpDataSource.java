@@ -545,7 +545,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final void insertEntry(ConnectionRecord data) {
+   public final void insertConnection(ConnectionRecord data) {
       SQLiteDatabase db = (SQLiteDatabase)this.target;
       ContentValues values = data.toContentValues();
       blank();
@@ -849,7 +849,7 @@ public class HttpDataSource implements WidgetCallback, MenuPresenterCallback, Me
    }
 
    @Override
-   public final ArrayList queryEntriesByType(int id) {
+   public final ArrayList findConnections(int id) {
       ArrayList list = new ArrayList<>();
       Cursor cursor = null;
 

@@ -3,7 +3,6 @@ package app.db;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.*;
 import android.content.res.Resources;
 import android.graphics.Typeface;
