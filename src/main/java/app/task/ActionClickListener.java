@@ -152,7 +152,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // Calling getClass() on the registry instance throws NullPointerException if it is
-                // null, before any dialog is built.
+                // null, before any download is made.
                 AppHolder appHolder = AppRegistry.instance;
                 String url = (String) owner;
                 appHolder.getClass();
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 download.settings.timing.minIntervalMs = 400;
                 // The progress listener keeps a reference to this click listener.
                 download.listener = new ProgressListener(this);
-                // If the builder already reports started, the click throws. In that case neither
+                // If the download already reports started, the click throws. In that case neither
                 // start() nor the button changes below run.
                 if (download.started) {
                     tag();
